@@ -107,7 +107,7 @@ public class TouchPanel implements InputProcessor
     }
 
     @Override
-    public boolean touchMoved(int x, int y)
+    public boolean mouseMoved(int x, int y)
     {
         return false;
     }

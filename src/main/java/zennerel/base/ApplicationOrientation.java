@@ -1,0 +1,5 @@
+package zennerel.base;
+
+public enum ApplicationOrientation {
+	Portrait
+}

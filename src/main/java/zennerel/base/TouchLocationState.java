@@ -1,0 +1,5 @@
+package zennerel.base;
+
+public enum TouchLocationState {
+	Pressed, Moved, Released
+}
