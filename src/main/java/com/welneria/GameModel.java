@@ -204,6 +204,7 @@ public class GameModel extends SaladGameComponent implements IAppSettings {
 	        }
 	        else
 	        {
+	        	words = 12;
 	        	if( AppSettingsManager.appSettings.GameMode == AppSettings.WordSearchGameMode.Classic)
 				{
 	        		// Expert Classic hides 2 or 3 secret words.
@@ -221,7 +222,6 @@ public class GameModel extends SaladGameComponent implements IAppSettings {
 				}
 	        	numCrossings = 6;
 	        	reverseProb = 0.5;
-	        	words = 12;
 	        	numDecoys = 8;
 	        	// Expert never uses the random-letter fill, so this value only keeps the nextInt
 	        	// bound at 620 valid.
@@ -291,7 +291,7 @@ public class GameModel extends SaladGameComponent implements IAppSettings {
         // Each term compares an actual count with its expected count; the four are averaged by
         // scale. The 0.001 keeps the reversal term finite when reverseProb is 0. For Medium with
         // 10 words, 4 diagonals give 4/4 = 1.0.
-        difficultymult *= ((double) numactdecoys/numactdecoys + (double) numactcrossings/numactcrossings + numactdiags/(0.4*words) + numrevs/(0.001 + reverseProb*words))/scale;
+        difficultymult *= ((double) numactdecoys/numDecoys + (double) numactcrossings/numCrossings + numactdiags/(0.4*words) + numrevs/(0.001 + reverseProb*words))/scale;
         // The multiplier never drops below 0.5, whatever the board produced.
         difficultymult = Math.max(0.5, difficultymult);
 
