@@ -133,6 +133,8 @@ public abstract class SaladGame implements ApplicationListener {
 		// Only the first call does any work; later calls change nothing.
 		if(!hasCreated) {
 			Gdx.graphics.setVSync(true);
+			if(!Gdx.graphics.isGL20Available())
+				Texture.setEnforcePotImages(false);
 			
 			screenWidth = Gdx.graphics.getWidth();
 			screenHeight = Gdx.graphics.getHeight();

@@ -34,12 +34,19 @@ public class GameDriver {
 	public final WordSearchGame game;
 	private final GameTime time = new GameTime();
 
-	public GameDriver() {
+	/**
+	 * The activity, set up with libGDX's natives off: nothing may reach the GL.
+	 */
+	public static WordSearchActivity startActivity() {
 		GdxNativesLoader.disableNativesLoading = true;
+		return Robolectric.buildActivity(WordSearchActivity.class).setup().get();
+	}
+
+	public GameDriver() {
 		// A new launch starts from the defaults, as a new process would.
 		AppSettingsManager.appSettings = new AppSettings();
 		AppSettingsManager.saladSettings = new AppSettingsManager.SaladSettings();
-		activity = Robolectric.buildActivity(WordSearchActivity.class).setup().get();
+		activity = startActivity();
 		game = (WordSearchGame)activity.getApplicationListener();
 		// What SaladGame.create does, but for the GL: a 600x1024 screen, ratios of 1.
 		game.screenWidth = game.baseWidth;
@@ -131,7 +138,7 @@ public class GameDriver {
 		frame(16);
 	}
 
-	public void runLooper() {
+	public static void runLooper() {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 }
