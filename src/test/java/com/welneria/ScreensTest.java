@@ -20,10 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.util.List;
+
+import scoreserver.ScoreServer;
 
 import zennerel.AppSettingsManager;
 import zennerel.GameDriver;
+import zennerel.SaladScores;
 import zennerel.SaladUtil.GameButtonState;
 import zennerel.base.TimeSpan;
 
@@ -256,6 +262,47 @@ public class ScreensTest {
 		assertEquals(0f, screen.getScrollOffset(), 0f);
 		screen.buttonSelected(0);
 		assertEquals("mainMenu", game.transitionDest);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void highScoresShowTheOnlineTablesTheLocalOneAndEachMode() throws Exception {
+		ScoreServer server = new ScoreServer();
+		HttpServer http = server.start(0);
+		SaladScores.serverUrl = "http://127.0.0.1:" + http.getAddress().getPort();
+		long now = System.currentTimeMillis();
+		server.add("WORD_SEARCH_ANDROID", "x", "Old", 900, "Easy", "c", now - ScoreServer.WEEK_MILLIS - 1000);
+		server.add("WORD_SEARCH_ANDROID", "y", "New", 500, "Easy", "c", now);
+		game.getScoreManager("WORD_SEARCH_ANDROID").saveScore(new SaladScores.ScoreRecord("Me", 700), false, "Easy", "c");
+		LeaderboardScreen screen = (LeaderboardScreen)game.getComponent("leaderboardScreen");
+		Field field = LeaderboardScreen.class.getDeclaredField("drawScores");
+		field.setAccessible(true);
+		List<SaladScores.ScoreRecord> rows = (List<SaladScores.ScoreRecord>)field.get(screen);
+		try {
+			((MainMenu)game.getComponent("mainMenu")).buttonSelected(2);
+			for (int i = 0; i < 100 && rows.isEmpty(); i++) {
+				Thread.sleep(20);
+				driver.frame(16);
+			}
+			assertEquals(1, rows.size());
+			assertEquals("New", rows.get(0).name);
+			screen.buttonSelected(screen.ALL_TIME_BUTTON);
+			for (int i = 0; i < 100 && rows.size() < 2; i++) {
+				Thread.sleep(20);
+				driver.frame(16);
+			}
+			assertEquals("Old", rows.get(0).name);
+			assertEquals(2, rows.get(1).rank);
+			screen.buttonSelected(screen.JUST_ME_BUTTON);
+			driver.frame(16);
+			assertEquals("Me", rows.get(0).name);
+			assertSame(GameButtonState.NonClickableGrey, screen.getButtonState(screen.FIND_ME_BUTTON));
+			screen.buttonSelected(screen.RIGHT_ARROW_BUTTON);
+			driver.frame(16);
+			assertTrue(rows.isEmpty());
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	@Test
