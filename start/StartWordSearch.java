@@ -39,7 +39,7 @@ public class StartWordSearch {
 		while (System.currentTimeMillis() < end) {
 			graphics.onDrawFrame(gl);
 			shadowOf(Looper.getMainLooper()).idle();
-			String now = "loading screen: " + Math.round(AssetHelper.percentLoaded()) + "%";
+			String now = "loading screen: " + AssetHelper.percentLoaded() + "%";
 			if (game.getComponent("loadingScreen").isVisible() && !now.equals(loading))
 				System.out.println(loading = now);
 			if (game.isTransitioning && transition.isEmpty())

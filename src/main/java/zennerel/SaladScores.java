@@ -20,7 +20,7 @@ public class SaladScores {
 	
 	/** The high-score server; a stand-in runs on this machine (stubs/scoreserver). */
 	public static String serverUrl = "http://127.0.0.1:8765";
-	public static final int TIMEOUT_MILLIS = 10000;
+	private static final int TIMEOUT_MILLIS = 10000;
 	
 	public static class ScoreRecord implements Serializable {
 		private static final long serialVersionUID = 1L;

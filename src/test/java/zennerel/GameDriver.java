@@ -2,12 +2,14 @@ package zennerel;
 
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.backends.android.AndroidInput;
 import com.badlogic.gdx.utils.GdxNativesLoader;
 import com.badlogic.gdx.math.Rectangle;
+import com.google.android.gms.ads.AdView;
 import com.welneria.AppSettings;
 import com.welneria.WordSearchGame;
 import com.welneria.wordsearch.WordSearchActivity;
@@ -136,6 +138,14 @@ public class GameDriver {
 	public void back() {
 		game.setBackButtonPressed();
 		frame(16);
+	}
+
+	/**
+	 * The banner, which the activity adds after the game view.
+	 */
+	public static AdView banner(WordSearchActivity activity) {
+		ViewGroup layout = (ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
+		return (AdView)layout.getChildAt(1);
 	}
 
 	public static void runLooper() {

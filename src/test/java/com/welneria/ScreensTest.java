@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.welneria.AppSettings.WordSearchDifficulty;
 import com.welneria.AppSettings.WordSearchGameMode;
@@ -64,12 +63,6 @@ public class ScreensTest {
 		for (Word w : model.WordList)
 			if (!w.isSecret)
 				assertSame(w, model.SelectedAnswer(w.x0, w.y0, w.x1, w.y1));
-	}
-
-	private int bannerVisibility() {
-		driver.runLooper();
-		ViewGroup layout = (ViewGroup)driver.activity.findViewById(android.R.id.content);
-		return ((ViewGroup)layout.getChildAt(0)).getChildAt(1).getVisibility();
 	}
 
 	@Test
@@ -155,7 +148,8 @@ public class ScreensTest {
 	@Test
 	public void aDragAlongAWordFindsItAndScoresIt() {
 		play(WordSearchGameMode.Classic, WordSearchDifficulty.Easy);
-		assertEquals(View.VISIBLE, bannerVisibility());
+		GameDriver.runLooper();
+		assertEquals(View.VISIBLE, GameDriver.banner(driver.activity).getVisibility());
 		Word w = model.WordList.get(0);
 		// A drag across one letter only finds nothing; backwards along the word finds it.
 		driver.drag(w.x0 * 60 + 28, w.y0 * 60 + 186, w.x0 * 60 + 28, w.y0 * 60 + 186);
@@ -174,7 +168,8 @@ public class ScreensTest {
 		assertEquals(ticks, model.totalTime.Ticks);
 		driver.back();
 		assertEquals("mainMenu", game.transitionDest);
-		assertEquals(View.GONE, bannerVisibility());
+		GameDriver.runLooper();
+		assertEquals(View.GONE, GameDriver.banner(driver.activity).getVisibility());
 	}
 
 	@Test

@@ -28,18 +28,13 @@ import zennerel.GameDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class WordSearchActivityTest {
-	private static AdView banner(WordSearchActivity activity) {
-		ViewGroup layout = (ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
-		return (AdView)layout.getChildAt(1);
-	}
-
 	@Test
 	public void startsWithTheGameViewAndTheBannerOnTop() {
 		WordSearchActivity activity = GameDriver.startActivity();
 		ViewGroup layout = (ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(2, layout.getChildCount());
 		assertTrue(layout.getChildAt(0) instanceof GLSurfaceView);
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)banner(activity).getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)GameDriver.banner(activity).getLayoutParams();
 		assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
 		assertSame(activity, WordSearchGame.auxProvider);
 	}
@@ -47,7 +42,7 @@ public class WordSearchActivityTest {
 	@Test
 	public void adCallsReachTheBannerOnTheMainLooper() {
 		WordSearchActivity activity = GameDriver.startActivity();
-		AdView banner = banner(activity);
+		AdView banner = GameDriver.banner(activity);
 		activity.hideAd();
 		GameDriver.runLooper();
 		assertEquals(View.GONE, banner.getVisibility());
