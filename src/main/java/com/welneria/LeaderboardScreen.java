@@ -267,7 +267,10 @@ public class LeaderboardScreen extends SaladGameComponent
 	private void UpdateDrawScores()
 	{
 		if( Mode == HighScoreMode.YourScores  )
+		{
+			scoreError = null;
 			getCurrentScoreManager().getLocalScores(topIndex,REQUEST_SCORES,drawScores);
+		}
 		else
 		{
 			// topIndex -1 marks a find-me request; it is kept until the manager reports a

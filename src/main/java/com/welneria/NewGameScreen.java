@@ -79,7 +79,9 @@ public class NewGameScreen extends SaladGameComponent {
 			// empty, or nextInt throws.
 			scrollOffset = new Random().nextInt(GameModel.CategoryList.size()) * SELECTION_HEIGHT;
 			
-			// Suppresses the click for the category change caused by this reset.
+			// Suppresses the click for the category change caused by this reset; clearing the
+			// choice makes that change happen even when the same category comes up.
+			chosenCategory = null;
 			ignoreSwitchSound = true;
 			isScrolling = false;
 		}

@@ -76,7 +76,9 @@ public class TouchPanel implements InputProcessor
     @Override
     public boolean touchDown(int x, int y, int pointer, int button)
     {
-        // The pointer indexes the arrays directly, so it must be below MAX_TOUCHES.
+        // The pointer indexes the arrays directly, so fingers past MAX_TOUCHES are ignored.
+        if (pointer >= MAX_TOUCHES)
+            return false;
         touchMap[pointer] = new TouchLocation(curId, (int)((float)x * game.xInvRatio + 0.5f), (int)((float)y * game.yInvRatio + 0.5f));
         firstTouch[pointer] = true;
         // Each touchDown gets the next id, starting at 1, so successive touches on one pointer are
@@ -91,6 +93,8 @@ public class TouchPanel implements InputProcessor
     @Override
     public boolean touchUp(int x, int y, int pointer, int button)
     {
+        if (pointer >= MAX_TOUCHES)
+            return false;
         touchMap[pointer].State = TouchLocationState.Released;
         touchMap[pointer].updateLocation((int) ((float) x * game.xInvRatio + 0.5f), (int) ((float) y * game.yInvRatio + 0.5f));
         // Only the map slot is freed; the same object stays in touchState carrying the Released

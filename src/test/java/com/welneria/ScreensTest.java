@@ -2,6 +2,7 @@ package com.welneria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -295,6 +296,19 @@ public class ScreensTest {
 			screen.buttonSelected(screen.RIGHT_ARROW_BUTTON);
 			driver.frame(16);
 			assertTrue(rows.isEmpty());
+			// An online error is not shown over the local rows.
+			screen.buttonSelected(screen.LEFT_ARROW_BUTTON);
+			SaladScores.serverUrl = "http://127.0.0.1:1";
+			screen.buttonSelected(screen.WEEKLY_BUTTON);
+			for (int i = 0; i < 100 && game.getScoreManager("WORD_SEARCH_ANDROID").isLoading(); i++)
+				Thread.sleep(20);
+			driver.frame(16);
+			Field error = LeaderboardScreen.class.getDeclaredField("scoreError");
+			error.setAccessible(true);
+			assertNotNull(error.get(screen));
+			screen.buttonSelected(screen.JUST_ME_BUTTON);
+			assertNull(error.get(screen));
+			assertEquals("Me", rows.get(0).name);
 		} finally {
 			http.stop(0);
 		}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.welneria.AppSettings.WordSearchDifficulty;
 import com.welneria.AppSettings.WordSearchGameMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 
@@ -44,7 +45,11 @@ public class WordListsTest {
 	}
 
 	@Test
-	public void newGameBuildsAReadableBoardQuicklyForEveryCategoryDifficultyAndMode() {
+	public void newGameBuildsAReadableBoardQuicklyForEveryCategoryDifficultyAndMode() throws Exception {
+		// Each term of the multiplier is an actual count over its expected one.
+		double[] base = { 1.0, 1.8, 3.0, 3.0 };
+		Field numCrossings = GameModel.class.getDeclaredField("numCrossings");
+		numCrossings.setAccessible(true);
 		for (Category c : GameModel.CategoryList)
 			for (WordSearchDifficulty d : WordSearchDifficulty.values())
 				for (WordSearchGameMode m : WordSearchGameMode.values()) {
@@ -55,6 +60,9 @@ public class WordListsTest {
 					String at = c.Name + " " + d + " " + m;
 					assertTrue(at, System.nanoTime() - start < 3000000000L);
 					assertEquals(at, model.words, model.WordList.size());
+					double terms = (double)model.numactdecoys / model.numDecoys + (double)model.numactcrossings / (Integer)numCrossings.get(model)
+							+ model.numactdiags / (0.4 * model.words) + model.numrevs / (0.001 + model.reverseProb * model.words);
+					assertEquals(at, Math.max(0.5, base[d.ordinal()] * terms / 4), model.difficultymult, 1e-9);
 					for (Word w : model.WordList) {
 						int dx = Math.abs(w.x1 - w.x0), dy = Math.abs(w.y1 - w.y0), n = Math.max(dx, dy) + 1;
 						assertTrue(at, dx == 0 || dy == 0 || dx == dy);
