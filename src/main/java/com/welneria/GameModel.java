@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Pool;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -109,9 +108,8 @@ public class GameModel extends SaladGameComponent implements IAppSettings {
         super(game);
 
         rand = new Random();
-        int[] dimensions = {10, 10};
-        // A new char[10][10] starts all '\0', which marks an empty cell everywhere in this class.
-        Grid = (char[][])Array.newInstance(char.class, dimensions);
+        // A new char[N][N] starts all '\0', which marks an empty cell everywhere in this class.
+        Grid = new char[N][N];
         difficultyIndex = new double[2];
         
         double[] hardLens = {5.501, 6.01};
@@ -423,7 +421,6 @@ public class GameModel extends SaladGameComponent implements IAppSettings {
 	    		avg = 0.0;
 		    	tempdict.clear();
 		    	blackList.clear();
-		    	int i = 0;
 		    	// The dictionary must hold at least `words` entries, or this loop never ends,
 		    	// since indices are never repeated.
 		    	while(tempdict.size() < words)
@@ -432,10 +429,9 @@ public class GameModel extends SaladGameComponent implements IAppSettings {
 		
 		    		if(!blackList.contains(temp))
 		    		{
-	    				tempdict.add((String)dictionary.get(temp));
+	    				tempdict.add(dictionary.get(temp));
 	    				avg += dictionary.get(temp).length();
 	    				blackList.add(temp);
-	    				i++;
 	    			}
 		    	}
 		    	
@@ -856,7 +852,7 @@ public class GameModel extends SaladGameComponent implements IAppSettings {
 		    		}
         			int add = 0;
         			if(flip % 2 == 0)
-        				add = 1000;
+        				add = DIAG_RET_OFFSET;
         			if(cross && strBuilder.toString().equalsIgnoreCase(tempBuilder.toString()) && count != 0)
 	    			{
 	    				result[0] = add + row + RET_OFFSET;
@@ -1104,8 +1100,7 @@ public class GameModel extends SaladGameComponent implements IAppSettings {
     public int difficultybonus()
     {
     	// A multiplier of 1.8 gives 14400.
-    	int result = (int) (difficultymult*8000);
-    	return result;
+    	return (int) (difficultymult*8000);
     }
     
     public int timebonus()
@@ -1282,8 +1277,7 @@ public class GameModel extends SaladGameComponent implements IAppSettings {
 				}
 	    	}
 	    	
-	    	int[] dimensions = {10, 10};
-	    	this.Grid = (char[][])Array.newInstance(char.class, dimensions);
+	    	this.Grid = new char[N][N];
 	    	
 	    	for(int i = 0; i < N; i++)
 	    	{

@@ -277,7 +277,7 @@ public class GameModelXNA extends GameModel {
 			animConst = .25;
 		}
 		else if (animConst > 1) {
-			animConst = Math.min(1.0, .95);
+			animConst = .95;
 		}
 
 		// Snaps within one point so the exponential approach actually reaches the target score.
@@ -299,12 +299,12 @@ public class GameModelXNA extends GameModel {
 			
 			// Scans a fixed 10x10 grid; with first false only cells passing touchMoveValid
 			// compete, so a drag snaps to the nearest cell on a straight line from the start.
-			for(int i = 0 ; i < 10 ; i++) {
-				for(int j = 0 ; j < 10 ; j++) {
+			for(int i = 0 ; i < N ; i++) {
+				for(int j = 0 ; j < N ; j++) {
 					if(first || this.touchMoveValid(i, j)) {
 						// Cell (i, j) is targeted at (i*60+28, j*60+174+12); for example, cell (2,
 						// 3) sits at (148, 366).
-						this._tempVector.set(i * this.LETTER_WIDTH + this.LEFT_MARGIN, j * this.LETTER_HEIGHT + this.TOP_MARGIN + this.LETTER_HEIGHT / 5);
+						this._tempVector.set(i * LETTER_WIDTH + LEFT_MARGIN, j * LETTER_HEIGHT + TOP_MARGIN + LETTER_HEIGHT / 5);
 						this._tempVector.sub(touch);
 						final float dist = this._tempVector.len();
 						if (dist < minDist) {
@@ -465,8 +465,8 @@ public class GameModelXNA extends GameModel {
 			if (startX > endX) { int temp = endX; endX = startX; startX = temp; temp = endY; endY = startY; startY = temp; }
 		}
 
-		this._startVector.set(startX * this.LETTER_WIDTH + this.LEFT_MARGIN, startY * this.LETTER_HEIGHT + this.TOP_MARGIN);
-		this._endVector.set(endX * this.LETTER_WIDTH + this.LEFT_MARGIN, endY * this.LETTER_HEIGHT + this.TOP_MARGIN);
+		this._startVector.set(startX * LETTER_WIDTH + LEFT_MARGIN, startY * LETTER_HEIGHT + TOP_MARGIN);
+		this._endVector.set(endX * LETTER_WIDTH + LEFT_MARGIN, endY * LETTER_HEIGHT + TOP_MARGIN);
 
 		final Texture horizTex = AssetHelper.getTexture("caphoriz");
 		final Texture vertTex = AssetHelper.getTexture("capvert");
@@ -580,7 +580,7 @@ public class GameModelXNA extends GameModel {
 				this.game.batch.DrawString(scoreFont, String.format("%d:%02d.%d", (int)(this.timeLeft.totalMinutes()), (int)(this.timeLeft.seconds()), (int)(this.timeLeft.milliseconds() / 100.0f)), 105 + offset.x, 118 + offset.y, shadedAccentColor);
 			}
 			else {
-				this.game.batch.DrawString(scoreFont, String.format("0:00.0"), 105 + offset.x, 118 + offset.y, shadedAccentColor);
+				this.game.batch.DrawString(scoreFont, "0:00.0", 105 + offset.x, 118 + offset.y, shadedAccentColor);
 			}
 		}
 		else {
@@ -596,7 +596,7 @@ public class GameModelXNA extends GameModel {
 			for(i = 0 ; i < this.Grid.length ; i++) {
 				for(j = 0 ; j < this.Grid[i].length ; j++) {
 					String letter = String.valueOf(Character.toUpperCase(this.Grid[i][j]));
-					this.game.batch.DrawXCenteredString(letterFont, letter, i * this.LETTER_WIDTH + this.LEFT_MARGIN + offset.x, j * this.LETTER_HEIGHT + this.TOP_MARGIN + offset.y, baseColor);
+					this.game.batch.DrawXCenteredString(letterFont, letter, i * LETTER_WIDTH + LEFT_MARGIN + offset.x, j * LETTER_HEIGHT + TOP_MARGIN + offset.y, baseColor);
 				}
 			}
 		}		
@@ -621,7 +621,7 @@ public class GameModelXNA extends GameModel {
 					this.colWidths[col] = (int)(bounds.width + .5f);
 				}
 				row++;
-				if(row >= this.WORDS_PER_COL) {
+				if(row >= WORDS_PER_COL) {
 					row = 0;
 					col++;
 				}
@@ -632,11 +632,11 @@ public class GameModelXNA extends GameModel {
 			}
 			// Reset so the drawing loop below starts again at column 0, row 0.
 			row = col = 0;
-			final int numCols = (int)Math.ceil((double)this.WordList.size() / this.WORDS_PER_COL);
+			final int numCols = (int)Math.ceil((double)this.WordList.size() / WORDS_PER_COL);
 			// For example, three columns of 150, 140 and 130 give 2*44 + 2*13 + 420 = 534.
-			totalWidth = ((numCols - 1) * this.WORD_COL_PADDING) + this.WORD_COL_LEFT_MARGIN * 2 + colWidthSum;
+			totalWidth = ((numCols - 1) * WORD_COL_PADDING) + WORD_COL_LEFT_MARGIN * 2 + colWidthSum;
 			fontIndex++;
-		} while(totalWidth > this.game.baseWidth && fontIndex <= this.MAX_LETTER_FONT);
+		} while(totalWidth > this.game.baseWidth && fontIndex <= MAX_LETTER_FONT);
 		float wordDimWidth, wordDimHeight;
 		Vector2 wordPos;
 		int index = 0;
@@ -645,11 +645,11 @@ public class GameModelXNA extends GameModel {
 			for(i = 0 ; i < col ; i++) {
 				firstColWidths += this.colWidths[i];
 			}
-			final int extraSpace = (col * this.WORD_COL_PADDING) + firstColWidths;
+			final int extraSpace = (col * WORD_COL_PADDING) + firstColWidths;
 			final BitmapFont.TextBounds wordDim = wordFont.getBounds(word.DisplayWord);
 			wordDimWidth = wordDim.width * this.game.xInvRatio;
 			wordDimHeight = wordDim.height * this.game.yInvRatio;
-			this._tempVector.set(extraSpace + this.WORD_COL_LEFT_MARGIN + (this.game.baseWidth - totalWidth) / 2, this.WORD_COL_TOP_MARGIN + row * wordFont.getLineHeight());
+			this._tempVector.set(extraSpace + WORD_COL_LEFT_MARGIN + (this.game.baseWidth - totalWidth) / 2, WORD_COL_TOP_MARGIN + row * wordFont.getLineHeight());
 			wordPos = this._tempVector;
 			// only show first letter in first letter mode
 			String disp = word.DisplayWord;
@@ -691,7 +691,7 @@ public class GameModelXNA extends GameModel {
 			}
 
 			row++;
-			if(row >= this.WORDS_PER_COL) {
+			if(row >= WORDS_PER_COL) {
 				row = 0;
 				col++;
 			}
@@ -777,7 +777,5 @@ public class GameModelXNA extends GameModel {
 	@Override
 	public void loadSettings(final Map<String, Object> dict) {
 		super.loadSettings(dict);
-		if(!dict.containsKey("GameInProgress")) {
-		}
 	}
 }
