@@ -188,7 +188,7 @@ public class GameOverScreen extends SaladGameComponent implements Input.TextInpu
 	@Override
 	protected void onParentBack() {
 		// Back acts as the New Game button.
-		this.buttonSelected(0);
+		this.buttonSelected(NEWGAME_BUTTON);
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class GameOverScreen extends SaladGameComponent implements Input.TextInpu
 			if (animConst < .25) {
 				animConst = .25;
 			} else if (animConst > 1) {
-				animConst = Math.min(.95, 1);
+				animConst = .95;
 			}
 			// Snap once within 1 point so the displayed value lands exactly on the target.
 			if (Math.abs(finalScoreAnim - targetEndScore) > 1) {

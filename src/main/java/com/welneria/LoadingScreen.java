@@ -33,7 +33,7 @@ public class LoadingScreen extends SaladGameComponent
 		float amount = AssetHelper.percentLoaded() / 100f;
 		Texture t = AssetHelper.getTexture("loadingbar");
 		game.batch.Draw( t,
-				570f/10f+offset.x, 8930f/10f+offset.y, 0,0,
+				57f+offset.x, 893f+offset.y, 0,0,
 				(int)(t.getWidth()*amount), t.getHeight(),
 				myColor );
 	}
