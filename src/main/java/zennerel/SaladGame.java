@@ -140,13 +140,13 @@ public abstract class SaladGame implements ApplicationListener {
 			screenHeight = Gdx.graphics.getHeight();
 			// These scale the base layout to the real screen. For example, a 480 base on a
 			// 720-pixel screen gives 1.5 and an inverse of 0.667.
-			xRatio = (float)screenWidth / (float)baseWidth;
-			yRatio = (float)screenHeight / (float)baseHeight;
+			xRatio = (float)screenWidth / baseWidth;
+			yRatio = (float)screenHeight / baseHeight;
 			xInvRatio = 1.0f / xRatio;
 			yInvRatio = 1.0f / yRatio;
 
 			batch = new SaladSpriteBatch(this);
-			baseNanos = (long)System.nanoTime();
+			baseNanos = System.nanoTime();
 			
 			util = new SaladUtil(this);
 			

@@ -459,7 +459,7 @@ public class LeaderboardScreen extends SaladGameComponent
 			
 			//the scissor rect is in real screen pixels, so scale by the real Gdx.graphics.getHeight instead of
 			//using yRatio.
-			float realYRatio = (float)Gdx.graphics.getHeight() / (float)game.baseHeight;
+			float realYRatio = (float)Gdx.graphics.getHeight() / game.baseHeight;
 			// GL scissor y counts from the bottom, so the box starts at the screen height minus
 			// the table bottom, 253+528 = 781 base units scaled.
 			Gdx.graphics.getGLCommon().glScissor(
@@ -473,13 +473,13 @@ public class LeaderboardScreen extends SaladGameComponent
 			
 			for(int i=0;i<drawScores.size();i++)
 			{
-				float myColor2;
+				float rowColor;
 				// The player's own rows are tinted with MAIN_COLOR.
 				if( drawScores.get(i).playerId != null && 
 					drawScores.get(i).playerId.equals(AppSettingsManager.saladSettings.PlayerId) )
-					myColor2 = SaladGame.MAIN_COLOR.toFloatBits();
+					rowColor = SaladGame.MAIN_COLOR.toFloatBits();
 				else
-					myColor2 = myColor;
+					rowColor = myColor;
 				
 				// Rows are 45 pixels apart from the table top, moved up by the scroll offset.
 				float MyYLoc = i*SELECTION_HEIGHT+TABLE_TOP_MARGIN-scrollOffset+10f;
@@ -508,7 +508,7 @@ public class LeaderboardScreen extends SaladGameComponent
 						myStr.first, myStr.second,
 						RANK_LEFT_MARGIN+(RANK_WIDTH-myBounds.width)/2+offset.x,
 						MyYLoc+RankYSkew+(myStr.first==smallFont? 7f:0f)+offset.y,
-						myColor2
+						rowColor
 					);
 				
 				myStr = game.util.shrinkString(
@@ -522,7 +522,7 @@ public class LeaderboardScreen extends SaladGameComponent
 						myStr.first, myStr.second,
 						SCORE_LEFT_MARGIN+(SCORE_WIDTH-myBounds.width)/2+offset.x,
 						MyYLoc+ScoreYSkew+(myStr.first==smallFont? 7f:0f)+offset.y,
-						myColor2
+						rowColor
 					);
 				
 				myStr = game.util.shrinkString(
@@ -535,7 +535,7 @@ public class LeaderboardScreen extends SaladGameComponent
 						myStr.first, myStr.second,
 						NAME_LEFT_MARGIN+(NAME_WIDTH-myBounds.width)/2+offset.x,
 						MyYLoc+NameYSkew+(myStr.first==smallFont? 7f:0f)+offset.y,
-						myColor2
+						rowColor
 					);
 			}
 			

@@ -61,7 +61,7 @@ public class TouchPanel implements InputProcessor
                         touchMap[i].State = TouchLocationState.Moved;
                         // Scale to game coordinates and round to nearest; for example, x=101 with
                         // xInvRatio 0.5 gives 50.5+0.5=51, then truncates to 51.
-                        touchMap[i].updateLocation((int)((float)Gdx.input.getX(i) * game.xInvRatio + 0.5f), (int)((float)Gdx.input.getY(i) * game.yInvRatio + 0.5f));
+                        touchMap[i].updateLocation((int)(Gdx.input.getX(i) * game.xInvRatio + 0.5f), (int)(Gdx.input.getY(i) * game.yInvRatio + 0.5f));
                     }
                 }
             }
@@ -79,7 +79,7 @@ public class TouchPanel implements InputProcessor
         // The pointer indexes the arrays directly, so fingers past MAX_TOUCHES are ignored.
         if (pointer >= MAX_TOUCHES)
             return false;
-        touchMap[pointer] = new TouchLocation(curId, (int)((float)x * game.xInvRatio + 0.5f), (int)((float)y * game.yInvRatio + 0.5f));
+        touchMap[pointer] = new TouchLocation(curId, (int)(x * game.xInvRatio + 0.5f), (int)(y * game.yInvRatio + 0.5f));
         firstTouch[pointer] = true;
         // Each touchDown gets the next id, starting at 1, so successive touches on one pointer are
         // told apart.
@@ -96,7 +96,7 @@ public class TouchPanel implements InputProcessor
         if (pointer >= MAX_TOUCHES)
             return false;
         touchMap[pointer].State = TouchLocationState.Released;
-        touchMap[pointer].updateLocation((int) ((float) x * game.xInvRatio + 0.5f), (int) ((float) y * game.yInvRatio + 0.5f));
+        touchMap[pointer].updateLocation((int) (x * game.xInvRatio + 0.5f), (int) (y * game.yInvRatio + 0.5f));
         // Only the map slot is freed; the same object stays in touchState carrying the Released
         // state and final position.
         touchMap[pointer] = null;

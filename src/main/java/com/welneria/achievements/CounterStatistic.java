@@ -15,7 +15,7 @@ public class CounterStatistic extends Statistic
 	public float PercentComplete()
 	{
 		// This can exceed 1. For example, 95 + 10 against a limit of 100 gives 1.05.
-		return (float)CurrentProgress / (float)Limit;
+		return (float)CurrentProgress / Limit;
 	}
 	
 	public String ProgressString()

@@ -147,12 +147,12 @@ public class WordSearchActivity extends AndroidApplication implements PlatformAu
 		return ver;
 	}
 	
-	private Context this_checkinContext;
-	private String msg_checkinMessage;
+	private Context checkinContext;
+	private String checkinMessage;
 	@Override
 	public void launchCheckinTask(String msg) {
-		this_checkinContext = this;
-		msg_checkinMessage = msg;
+		checkinContext = this;
+		checkinMessage = msg;
 		handler.sendEmptyMessage(START_CHECKIN);
 	}
 }
