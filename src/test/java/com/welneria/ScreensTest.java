@@ -34,7 +34,7 @@ import zennerel.SaladUtil.GameButtonState;
 import zennerel.base.TimeSpan;
 
 /**
- * Each job of the screens, through their own methods and frames of the game as it runs them.
+ * Tests of each screen, through its own methods and frames of the game as it runs them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
